@@ -141,7 +141,7 @@ public class FragmentNow extends Fragment {
                 ((TextView) root_view.findViewById(R.id.pressure)).setText(Tools.getSimpleDouble(resp.main.pressure) + " hpa");
             if (resp.wind != null) {
                 ((TextView) root_view.findViewById(R.id.wind_speed)).setText(Tools.getSimpleDouble(resp.wind.speed) + " m/s");
-                ((TextView) root_view.findViewById(R.id.wind_direction)).setText(Tools.getSimpleDouble(resp.wind.speed) + " degrees");
+                ((TextView) root_view.findViewById(R.id.wind_direction)).setText(Tools.getSimpleDouble(resp.wind.deg) + " degrees");
             }
             if (resp.main != null)
                 ((TextView) root_view.findViewById(R.id.humidity)).setText(Tools.getSimpleDouble(resp.main.humidity) + " %");
