@@ -46,7 +46,8 @@ public class WeatherServer {
             query.put(kv[0], kv.length > 1 ? kv[1] : "");
         }
         String path = exchange.getRequestURI().getPath();
-        String body = null;
+        int status = 200;
+        String body;
         try {
             double lat = Double.parseDouble(query.get("lat"));
             double lon = Double.parseDouble(query.get("lon"));
@@ -54,17 +55,15 @@ public class WeatherServer {
                 body = now(lat, lon);
             } else if (path.endsWith("/forecast/daily")) {
                 body = daily(lat, lon, query.containsKey("cnt") ? Integer.parseInt(query.get("cnt")) : 1);
+            } else {
+                status = 404;
+                body = "{\"cod\":\"404\",\"message\":\"not found\"}";
             }
         } catch (NullPointerException | NumberFormatException e) {
+            status = 400;
             body = "{\"cod\":\"400\",\"message\":\"wrong latitude or longitude\"}";
-            send(exchange, 400, body);
-            return;
         }
-        if (body == null) {
-            send(exchange, 404, "{\"cod\":\"404\",\"message\":\"Internal error\"}");
-        } else {
-            send(exchange, 200, body);
-        }
+        send(exchange, status, body);
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {

@@ -29,22 +29,23 @@ public class StartExample {
         pref.setCurrentLat(Double.parseDouble(System.getProperty("lat", "0")));
         pref.setCurrentLng(Double.parseDouble(System.getProperty("lng", "0")));
         ActivityMain a = ActivityMainTest.launch();
-        View now = a.getWindow().getDecorView();
-        int[] ids = {R.id.temp, R.id.description, R.id.pressure, R.id.wind_speed, R.id.wind_direction,
-                R.id.humidity, R.id.date, R.id.sunrise, R.id.sunset};
-        StringBuilder sb = new StringBuilder("Now at " + pref.getCurrentLat() + ", " + pref.getCurrentLng() + ":");
-        for (int id : ids) sb.append("  ").append(ActivityMainTest.text(now, id));
-        System.out.println(sb);
+        print("Now at " + pref.getCurrentLat() + ", " + pref.getCurrentLng() + ":", a.getWindow().getDecorView(),
+                R.id.temp, R.id.description, R.id.pressure, R.id.wind_speed, R.id.wind_direction, R.id.humidity,
+                R.id.date, R.id.sunrise, R.id.sunset);
         RecyclerView list = ActivityMainTest.rows(a);
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
             adapter.onBindViewHolder(row, i);
-            System.out.println(ActivityMainTest.text(row.itemView, R.id.day) + "  " + ActivityMainTest.text(row.itemView, R.id.description)
-                    + "  " + ActivityMainTest.text(row.itemView, R.id.pressure) + "  " + ActivityMainTest.text(row.itemView, R.id.humidity)
-                    + "  " + ActivityMainTest.text(row.itemView, R.id.temp));
+            print("Day " + (i + 1) + ":", row.itemView, R.id.day, R.id.description, R.id.pressure, R.id.humidity, R.id.temp);
         }
         server.stop(0);
+    }
+
+    private static void print(String title, View root, int... ids) {
+        StringBuilder sb = new StringBuilder(title);
+        for (int id : ids) sb.append("  ").append(ActivityMainTest.text(root, id));
+        System.out.println(sb);
     }
 
 }
