@@ -88,7 +88,9 @@ public class ActivityMain extends FragmentActivity implements SwipeRefreshLayout
     public void onRefresh() {
         swipe_refresh.setRefreshing(true);
         SharedPref sharedPref = new SharedPref(this);
-        api.getNow(sharedPref.getCurrentLat(), sharedPref.getCurrentLng()).enqueue(new Callback<ResponseNow>() {
+        double lat = sharedPref.getCurrentLat();
+        double lng = sharedPref.getCurrentLng();
+        api.getNow(lat, lng).enqueue(new Callback<ResponseNow>() {
             @Override
             public void onResponse(Call<ResponseNow> call, Response<ResponseNow> response) {
                 if (!response.isSuccessful()) {
@@ -104,7 +106,7 @@ public class ActivityMain extends FragmentActivity implements SwipeRefreshLayout
                 onRequestFailed();
             }
         });
-        api.getForecastDaily(sharedPref.getCurrentLat(), sharedPref.getCurrentLng(), FORECAST_DAYS).enqueue(new Callback<ResponseForecast>() {
+        api.getForecastDaily(lat, lng, FORECAST_DAYS).enqueue(new Callback<ResponseForecast>() {
             @Override
             public void onResponse(Call<ResponseForecast> call, Response<ResponseForecast> response) {
                 if (!response.isSuccessful()) {
