@@ -55,7 +55,7 @@ public class ActivityMain extends FragmentActivity implements SwipeRefreshLayout
         fragmentNow = new FragmentNow();
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, fragmentNow).commit();
 
-        RecyclerView recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recycler_view = findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdapterForecast(this, new ArrayList<Daily>());
         recycler_view.setAdapter(adapter);
@@ -67,7 +67,7 @@ public class ActivityMain extends FragmentActivity implements SwipeRefreshLayout
             }
         });
 
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setOnRefreshListener(this);
 
         final Handler handler = new Handler(Looper.getMainLooper());

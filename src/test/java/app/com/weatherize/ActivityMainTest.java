@@ -85,7 +85,7 @@ public class ActivityMainTest {
     }
 
     static RecyclerView rows(ActivityMain a) {
-        return (RecyclerView) a.findViewById(R.id.recycler_view);
+        return a.findViewById(R.id.recycler_view);
     }
 
     static String text(View root, int id) {
@@ -117,7 +117,7 @@ public class ActivityMainTest {
     @Test
     public void pullIsEnabledOnlyAtTheTopAndAsksAgain() throws Exception {
         final ActivityMain a = launch();
-        NestedScrollView scroll = (NestedScrollView) a.findViewById(R.id.nested_scroll_view);
+        NestedScrollView scroll = a.findViewById(R.id.nested_scroll_view);
         scroll.scrollTo(0, 40);
         assertFalse(a.swipe_refresh.isEnabled());
         scroll.scrollTo(0, 0);
@@ -164,7 +164,7 @@ public class ActivityMainTest {
         assertEquals(Tools.getDateSimple(1700000000), text(v, R.id.date));
         assertEquals(Tools.getTime(1699990000), text(v, R.id.sunrise));
         assertEquals(Tools.getTime(1700030000), text(v, R.id.sunset));
-        ImageView icon = (ImageView) v.findViewById(R.id.icon);
+        ImageView icon = v.findViewById(R.id.icon);
         assertEquals(R.drawable.tenn, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         fragment.displayData(new Gson().fromJson("{\"main\":{\"temp\":280.15,\"pressure\":1000,\"humidity\":50},"

@@ -48,13 +48,13 @@ public class AdapterForecast extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolder(View v) {
             super(v);
-            day = (TextView) v.findViewById(R.id.day);
-            description = (TextView) v.findViewById(R.id.description);
-            pressure = (TextView) v.findViewById(R.id.pressure);
-            humidity = (TextView) v.findViewById(R.id.humidity);
-            temp = (TextView) v.findViewById(R.id.temp);
-            icon = (ImageView) v.findViewById(R.id.icon);
-            lyt_parent = (LinearLayout) v.findViewById(R.id.lyt_parent);
+            day = v.findViewById(R.id.day);
+            description = v.findViewById(R.id.description);
+            pressure = v.findViewById(R.id.pressure);
+            humidity = v.findViewById(R.id.humidity);
+            temp = v.findViewById(R.id.temp);
+            icon = v.findViewById(R.id.icon);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 

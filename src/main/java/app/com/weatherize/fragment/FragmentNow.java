@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,52 +51,52 @@ public class FragmentNow extends Fragment {
         if (!Gettemp.equals("")) {
             ((TextView) root_view.findViewById(R.id.temp)).setText(Tools.getTemp(getContext(), Double.valueOf(Gettemp)));
         }
-        ((LinearLayout) root_view.findViewById(R.id.lyt_pressure)).setOnClickListener(new View.OnClickListener() {
+        root_view.findViewById(R.id.lyt_pressure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "Pressure", Toast.LENGTH_SHORT).show();
             }
         });
 
-        ((LinearLayout) root_view.findViewById(R.id.lyt_wind_speed)).setOnClickListener(new View.OnClickListener() {
+        root_view.findViewById(R.id.lyt_wind_speed).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "Wind speed", Toast.LENGTH_SHORT).show();
             }
         });
-        ((LinearLayout) root_view.findViewById(R.id.lyt_wind_direction)).setOnClickListener(new View.OnClickListener() {
+        root_view.findViewById(R.id.lyt_wind_direction).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "Wind direction", Toast.LENGTH_SHORT).show();
             }
         });
 
-        ((LinearLayout) root_view.findViewById(R.id.lyt_humidity)).setOnClickListener(new View.OnClickListener() {
+        root_view.findViewById(R.id.lyt_humidity).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "Humidity", Toast.LENGTH_SHORT).show();
             }
         });
-        ((LinearLayout) root_view.findViewById(R.id.lyt_date)).setOnClickListener(new View.OnClickListener() {
+        root_view.findViewById(R.id.lyt_date).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "Date update data", Toast.LENGTH_SHORT).show();
             }
         });
-        ((LinearLayout) root_view.findViewById(R.id.lyt_sunrise)).setOnClickListener(new View.OnClickListener() {
+        root_view.findViewById(R.id.lyt_sunrise).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "Sunrise time", Toast.LENGTH_SHORT).show();
             }
         });
-        ((LinearLayout) root_view.findViewById(R.id.lyt_sunset)).setOnClickListener(new View.OnClickListener() {
+        root_view.findViewById(R.id.lyt_sunset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "Sunset time", Toast.LENGTH_SHORT).show();
             }
         });
 
-        nested_scroll_view = (NestedScrollView) root_view.findViewById(R.id.nested_scroll_view);
+        nested_scroll_view = root_view.findViewById(R.id.nested_scroll_view);
         nested_scroll_view.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             // The cast assumes the host activity is ActivityMain; any other host throws
             // ClassCastException on the first scroll.
@@ -152,7 +151,7 @@ public class FragmentNow extends Fragment {
             }
         }
         if (root_view != null) {
-            ImageView i =  (ImageView) root_view.findViewById(R.id.icon);
+            ImageView i = root_view.findViewById(R.id.icon);
             if (resp != null && resp.weather != null && resp.weather.get(0) != null) {
 
                 // Each listed code picks its own drawable. A code not listed has no default and
