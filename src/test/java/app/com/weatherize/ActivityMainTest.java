@@ -127,11 +127,11 @@ public class ActivityMainTest {
         a.onRefresh();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return !a.swipe_refresh.isRefreshing() && text(a.getWindow().getDecorView(), R.id.temp).equals("0°C");
+                return text(a.getWindow().getDecorView(), R.id.temp).equals("0°C")
+                        && rows(a).getChildAt(0) != null && text(rows(a).getChildAt(0), R.id.temp).equals("0°C");
             }
         });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        assertEquals("0°C", text(rows(a).getChildAt(0), R.id.temp));
+        assertFalse(a.swipe_refresh.isRefreshing());
     }
 
     @Test
