@@ -169,8 +169,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public int getLocationSize() {
         // queryNumEntries returns a long, which is narrowed to int here.
-        int count = (int) DatabaseUtils.queryNumEntries(db, TABLE_LOCATION);
-        return count;
+        return (int) DatabaseUtils.queryNumEntries(db, TABLE_LOCATION);
     }
 
 }
