@@ -40,16 +40,15 @@ public class FragmentNow extends Fragment {
     }
 
     private void initComponent() {
-        String Gettemp;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Written by displayData as String.valueOf(double), for example 21.5 becomes "21.5". The
         // empty default means nothing has been saved yet.
-        Gettemp = preferences.getString("Temp", "");
-        Log.d("Gettemp", Gettemp);
+        String savedTemp = preferences.getString("Temp", "");
+        Log.d("Gettemp", savedTemp);
         // Double.valueOf("") would throw NumberFormatException, so the cached temperature is shown
         // only once one has been stored.
-        if (!Gettemp.equals("")) {
-            ((TextView) root_view.findViewById(R.id.temp)).setText(Tools.getTemp(getContext(), Double.valueOf(Gettemp)));
+        if (!savedTemp.equals("")) {
+            ((TextView) root_view.findViewById(R.id.temp)).setText(Tools.getTemp(getContext(), Double.valueOf(savedTemp)));
         }
         root_view.findViewById(R.id.lyt_pressure).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +116,7 @@ public class FragmentNow extends Fragment {
         // rest still runs.
         try {
             ((TextView) root_view.findViewById(R.id.temp)).setText(Tools.getTemp(getContext(), resp.main.temp));
-        }catch (NullPointerException o){
+        }catch (NullPointerException e){
             Log.d("Caught the", "NullPointerException");
         }
         // Needs an attached activity for the preferences. Saving here lets the next onCreateView
